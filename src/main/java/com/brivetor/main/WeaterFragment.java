@@ -122,7 +122,7 @@ public class WeaterFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				Log.v(TAG, "刷新开始  " + cityId);
-				activity.getData();
+				activity.getNetData();
 			}
 		};
 	}
