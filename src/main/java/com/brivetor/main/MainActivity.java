@@ -216,6 +216,18 @@ public class MainActivity extends FragmentActivity {
             public int getCount() {
                 return fragments.size();
             }
+
+            // Pages are rebuilt when a city is deleted. Each fragment gets its own id, and every
+            // page is looked up again, so the pager never keeps the page a position held before.
+            @Override
+            public long getItemId(int position) {
+                return fragments.get(position).hashCode();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         };
         viewpager.setAdapter(viewpageAdapter);
         // 在onCreate中还量不到viewpager的高度，所以等到绘制前再创建fragment和tag
