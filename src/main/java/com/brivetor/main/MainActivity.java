@@ -31,6 +31,7 @@ import com.brivetor.main.db.DBUtils;
 import com.brivetor.main.updata.UpdataUtils;
 import com.brivetor.main.util.DayWeather;
 import com.brivetor.main.util.DensityUtil;
+import com.brivetor.main.util.HttpUtil;
 import com.brivetor.main.util.JsonUtil;
 import com.brivetor.main.util.NetUtils;
 import com.brivetor.main.util.RiLi;
@@ -40,6 +41,7 @@ import com.brivetor.main.view.Banner;
 import com.brivetor.main.view.RefreshScrollView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +49,10 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Main screen with one weather page per saved city id, a page indicator, a city drawer that can be
@@ -243,6 +249,7 @@ public class MainActivity extends FragmentActivity {
                     initViewPager();
                     getNetData();
                     getNetAdData();
+                    getTouTiaoNetAdData();
                     hasDraw = true;
                 }
                 return true;
@@ -526,6 +533,22 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void getTouTiaoNetAdData() {
+        HttpUtil.sendOkHttpRequest("http://crm.weatherapp.example/api/Api_Advertising/GetToutiao", new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    toutiaoAdData = JsonUtil.str2AdObj(response.body().string());
+                    tongZhiFragmentsAd();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     //联网获得对应的城市的数据，更新了data字段，下面就是通知fragment了
