@@ -39,6 +39,12 @@ public class FistActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The main screen's city drawer reads area.db too, so it is copied before anything else.
+        try {
+            DBUtils.createDBFile(this);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // 已有城市且不是从添加城市进来的，直接进入主界面
         if (!getIntent().getBooleanExtra("par", false) && SpUtils.getWeatherIds2(this).size() > 0) {
             jumpMain();
@@ -47,11 +53,6 @@ public class FistActivity extends Activity {
         setContentView(R.layout.activity_fist);
         tv_fist_title = (TextView) findViewById(R.id.tv_fist_title);
         lv_fist = (ListView) findViewById(R.id.lv_fist);
-        try {
-            DBUtils.createDBFile(this);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         provinces = DBUtils.getProvince(this);
         List<String> names = new ArrayList<String>();
         for (Province province : provinces) {
