@@ -12,7 +12,7 @@ import com.brivetor.main.util.DensityUtil;
 
 /**
  * 可下拉刷新的ScrollView。内容按setupContainer的顺序竖直排列，上方是刷新时显示的加载圈。
- * 在顶部向下拉过PULL_DP后松手开始刷新并通知监听者；每次滚动都交给ScrollListener。
+ * 从顶部向下拉过PULL_DP后松手开始刷新并通知监听者；每次滚动都交给ScrollListener。
  */
 public class RefreshScrollView extends ScrollView {
 	private static final int PULL_DP = 60;
@@ -21,6 +21,7 @@ public class RefreshScrollView extends ScrollView {
 	private ProgressBar progressBar;
 	private boolean refreshing = false;
 	private float downY;
+	private boolean pullFromTop;
 	private ScrollListener scrollListener;
 	private OnRefreshScrollViewListener onRefreshScrollViewListener;
 
@@ -63,7 +64,8 @@ public class RefreshScrollView extends ScrollView {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
-		} else if (ev.getAction() == MotionEvent.ACTION_UP && getScrollY() == 0 && !refreshing
+			pullFromTop = getScrollY() == 0;
+		} else if (ev.getAction() == MotionEvent.ACTION_UP && pullFromTop && !refreshing
 				&& onRefreshScrollViewListener != null
 				&& ev.getY() - downY > DensityUtil.dp2px(getContext(), PULL_DP)) {
 			startRefresh();
