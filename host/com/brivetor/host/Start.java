@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -139,10 +140,16 @@ public class Start {
 		Window.Callback window = dialog != null ? dialog : top();
 		View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 		if (action.startsWith("tap:")) {
+			String what = action.substring(4);
 			List<View> found = new ArrayList<>();
-			find(root, action.substring(4), found);
+			walk(root, view -> {
+				if (view instanceof TextView && what.contentEquals(((TextView) view).getText())
+						|| view.getId() > 0 && what.equals(idName(view))) {
+					found.add(view);
+				}
+			});
 			if (found.isEmpty()) {
-				System.out.println("nothing on the screen shows " + action.substring(4));
+				System.out.println("nothing on the screen shows " + what);
 			} else {
 				click(found.get(0));
 			}
@@ -184,21 +191,15 @@ public class Start {
 		}
 	}
 
-	private static boolean onScreen(View view) {
-		return view.isShown() && view.getGlobalVisibleRect(new Rect());
-	}
-
-	private static void find(View view, String what, List<View> found) {
-		if (!onScreen(view)) {
+	/** Visits every view that shows on the screen. */
+	private static void walk(View view, Consumer<View> visit) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
-		if (view instanceof TextView && what.contentEquals(((TextView) view).getText())
-				|| view.getId() > 0 && what.equals(idName(view))) {
-			found.add(view);
-		}
+		visit.accept(view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				find(((ViewGroup) view).getChildAt(i), what, found);
+				walk(((ViewGroup) view).getChildAt(i), visit);
 			}
 		}
 	}
@@ -211,18 +212,12 @@ public class Start {
 		}
 	}
 
-	private static void texts(View view, List<String> out) {
-		if (!onScreen(view)) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
+	private static void texts(View root, List<String> out) {
+		walk(root, view -> {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.add(((TextView) view).getText().toString());
 			}
-		}
+		});
 	}
 
 	private void show(int step, String action) throws Exception {
