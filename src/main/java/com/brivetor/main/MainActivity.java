@@ -521,9 +521,10 @@ public class MainActivity extends FragmentActivity {
                     fragments.get(i).tongZhiAd(i);
                 }
                 // This reads the first element of the "down" list. The header link stays hidden
-                // unless that ad has both a title and a URL.
-                AdBean adBean = getToutiaoAdData().get("down").get(0);
-                if (TextUtils.isEmpty(adBean.getTitle()) || TextUtils.isEmpty(adBean.getUrl())) {
+                // unless there is one and it has both a title and a URL.
+                List<AdBean> downList = getToutiaoAdData().get("down");
+                AdBean adBean = downList == null || downList.isEmpty() ? null : downList.get(0);
+                if (adBean == null || TextUtils.isEmpty(adBean.getTitle()) || TextUtils.isEmpty(adBean.getUrl())) {
                     rl_toutiao.setVisibility(View.GONE);
                 } else {//头条广告联网成功了，就可以跳转了
                     rl_toutiao.setVisibility(View.VISIBLE);

@@ -247,8 +247,8 @@ public class WeaterFragment extends Fragment {
 
 		// 底部广告
 		list = activity.getToutiaoAdData().get("down");
-		bean = list.get(0);
-		if (!TextUtils.isEmpty(bean.getTitle())
+		bean = list != null && list.size() > 0 ? list.get(0) : null;
+		if (bean != null && !TextUtils.isEmpty(bean.getTitle())
 				&& !TextUtils.isEmpty(bean.getUrl())) {
 			adDown.setVisibility(View.VISIBLE);
 		} else {

@@ -64,6 +64,16 @@ public class AdsTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEmptyHeadlineAnswerLeavesTheAdSlotsHidden() throws Exception {
+		write("toutiao.json", "");
+		MainActivity main = startMain("101010100");
+		View page = page(main, "101010100");
+		assertEquals("2°", text(page, R.id.tv_temp));
+		assertEquals(View.GONE, page.findViewById(R.id.btn_faxian).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.rl_toutiao).getVisibility());
+	}
+
+	@Test
 	public void webPageShowsTheTitleAndLoadsTheLink() throws Exception {
 		MainActivity main = startMain("101010100");
 		main.jumpWeb("http://www.weatherapp.example/guide", "冬季出行指南");
