@@ -100,7 +100,9 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built again on the first draw, and WeaterFragment, made with its city,
+        // can't be restored by the system, so saved fragments are not handed on.
+        super.onCreate(null);
         cityId.clear();
         // The saved ids are loaded before any view is set up, because the drawer adapter and the
         // pages both read cityId.

@@ -17,11 +17,17 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetor.main.util.RiLi;
+import com.brivetor.main.util.SpUtils;
 import com.brivetor.main.view.RefreshScrollView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +126,17 @@ public class WeatherPagesTest extends AppTestBase {
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
+	@Test
+	public void thePagesComeBackWhenTheSystemRecreatesTheScreen() throws Exception {
+		SpUtils.setWeatherIds(RuntimeEnvironment.getApplication(), Arrays.asList(BEIJING));
+		FistActivity launcher = Robolectric.buildActivity(FistActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(launcher).getNextStartedActivity()).setup();
+		settle(controller.get());
+		MainActivity main = controller.recreate().get();
+		settle(main);
+		assertEquals("2°", text(page(main, BEIJING), R.id.tv_temp));
 	}
 }
