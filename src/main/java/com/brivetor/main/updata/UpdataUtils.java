@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.brivetor.main.R;
 import com.brivetor.main.util.NetUtils;
@@ -183,18 +183,10 @@ public class UpdataUtils {
 			@Override
 			public void run() {
 				// The saved file name is whatever follows the last "/" in the URL; an existing
-				// file with that name is deleted before writing.
+				// file with that name is deleted before writing. It stays in the app's own cache,
+				// where no other app can replace it between the check and the install.
 				String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-				final File file;
-				if (Environment.getExternalStorageState().equals(
-						Environment.MEDIA_MOUNTED)) {
-					// 如果有sdcard
-					file = new File(Environment.getExternalStorageDirectory(),
-							fileName);
-				} else {
-					// 如果没有sdcard
-					file = new File(context.getCacheDir(), fileName);
-				}
+				final File file = new File(context.getCacheDir(), fileName);
 				// Installation is started only if the download finished with HTTP 200 and the
 				// archive passes the package and signature check; otherwise a failure toast is
 				// shown.
@@ -204,13 +196,12 @@ public class UpdataUtils {
 							public void callback(final int allLength,
 									final int loadLength) {
 								// Progress needs the total size; getContentLength returns -1 when
-								// the server sends none, giving a negative percentage, and 0 would
-								// divide by zero. Example: 512000 of 1024000 bytes gives 50%.
-								if (loadLength != 0) {
-									// loadLength * 100 is int arithmetic, so it overflows once
-									// more than about 21 MB have been loaded.
-									final int progress = loadLength * 100
-											/ allLength;
+								// the server sends none, and 0 would divide by zero, so then no
+								// progress is shown. Example: 512000 of 1024000 bytes gives 50%.
+								if (allLength > 0) {
+									// long arithmetic, so large archives don't overflow
+									final int progress = (int) (loadLength * 100L
+											/ allLength);
 									context.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -358,7 +349,11 @@ public class UpdataUtils {
 		// NEW_TASK lets the package installer start in its own task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file),
+		// The archive is in the app's private cache; the installer reads it through a
+		// content URI that this intent grants it.
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(activity,
+				activity.getPackageName() + ".fileprovider", file),
 				"application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}
