@@ -44,7 +44,10 @@ public class DBUtils {
 		// 获取到源文件的输入流
 		InputStream is = context.getAssets().open(DB_NAME);
 		// 写人到目标文件的输出流
-		OutputStream os = new FileOutputStream(dbFile);
+		// It is written under another name and renamed once whole, so a copy cut short is made
+		// again on the next start instead of being taken for the database.
+		File partFile = new File(dbFile.getPath() + ".part");
+		OutputStream os = new FileOutputStream(partFile);
 		byte[] b = new byte[1024];
 		int len = 0;// 读取的字节个数
 		// Copies in 1024-byte chunks and writes only the count actually read, so the last partial
@@ -56,6 +59,7 @@ public class DBUtils {
 		// 关闭IO，先用后关
 		os.close();
 		is.close();
+		partFile.renameTo(dbFile);
 	}
 
 	public static List<Province> getProvince(Context context) {
@@ -150,10 +154,8 @@ public class DBUtils {
 		Cursor c = db.rawQuery(
 				"select name from area where position_no = ?",
 				new String[] { String.valueOf(cityId) });
-		// The result of moveToFirst is not checked, so an unknown cityId makes getString throw
-		// instead of returning null.
-		c.moveToFirst();
-		String name = c.getString(c.getColumnIndex("name"));
+		// An unknown cityId gives null.
+		String name = c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null;
 		c.close();
 		db.close();
 		return name;
