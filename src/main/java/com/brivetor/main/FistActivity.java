@@ -46,7 +46,7 @@ public class FistActivity extends Activity {
             e.printStackTrace();
         }
         // 已有城市且不是从添加城市进来的，直接进入主界面
-        if (!getIntent().getBooleanExtra("par", false) && SpUtils.getWeatherIds2(this).size() > 0) {
+        if (!getIntent().getBooleanExtra("par", false) && SpUtils.getWeatherIdList(this).size() > 0) {
             jumpMain();
             return;
         }
@@ -76,7 +76,7 @@ public class FistActivity extends Activity {
                     }
                     show("选择区县", names, LEVEL_COUNTY);
                 } else {
-                    SpUtils.setWeatherIds(FistActivity.this, counties.get(position).getWeatherId());
+                    SpUtils.addWeatherId(FistActivity.this, counties.get(position).getWeatherId());
                     jumpMain();
                 }
             }

@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity {
         cityId.clear();
         // The saved ids are loaded before any view is set up, because the drawer adapter and the
         // pages both read cityId.
-        cityId.addAll(SpUtils.getWeatherIds2(MainActivity.this));
+        cityId.addAll(SpUtils.getWeatherIdList(MainActivity.this));
 
         // The window feature has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -44,7 +44,7 @@ public class CityDrawerTest extends AppTestBase {
 
 		delete.performClick();
 		settle(main);
-		assertEquals(Arrays.asList("101020100"), SpUtils.getWeatherIds2(main));
+		assertEquals(Arrays.asList("101020100"), SpUtils.getWeatherIdList(main));
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.ll_main_tag)).getChildCount());
 		assertEquals("上海", text(drawer, R.id.tv_main_city));
 		ViewGroup pager = main.findViewById(R.id.viewpager);
@@ -53,7 +53,7 @@ public class CityDrawerTest extends AppTestBase {
 
 		list.getChildAt(0).findViewById(R.id.ct_item_del).performClick();
 		assertEquals("至少需要保留一个城市", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("101020100"), SpUtils.getWeatherIds2(main));
+		assertEquals(Arrays.asList("101020100"), SpUtils.getWeatherIdList(main));
 
 		drawer.closeDrawers();
 		settle(main);
@@ -74,7 +74,7 @@ public class CityDrawerTest extends AppTestBase {
 		pick(picker, "上海市");
 		pick(picker, "闵行");
 		MainActivity back = (MainActivity) follow(picker);
-		assertEquals(Arrays.asList("101010100", "101020200"), SpUtils.getWeatherIds2(back));
+		assertEquals(Arrays.asList("101010100", "101020200"), SpUtils.getWeatherIdList(back));
 		assertEquals("2°", text(page(back, "101010100"), R.id.tv_temp));
 		assertEquals("11°", text(page(back, "101020200"), R.id.tv_temp));
 		assertFalse(back.isFinishing());

@@ -32,7 +32,7 @@ public class FistActivityTest extends AppTestBase {
 		assertEquals("番禺", list.getItemAtPosition(1));
 		pick(picker, "番禺");
 
-		assertEquals(Arrays.asList("101280102"), SpUtils.getWeatherIds2(picker));
+		assertEquals(Arrays.asList("101280102"), SpUtils.getWeatherIdList(picker));
 		assertTrue(picker.isFinishing());
 		MainActivity main = (MainActivity) follow(picker);
 		assertEquals("番禺", text(main.getWindow().getDecorView(), R.id.tv_main_city));
@@ -40,7 +40,7 @@ public class FistActivityTest extends AppTestBase {
 
 	@Test
 	public void savedCityGoesStraightToTheMainScreenUnlessAddingOne() throws Exception {
-		SpUtils.setWeatherIds(RuntimeEnvironment.getApplication(), "101010100");
+		SpUtils.addWeatherId(RuntimeEnvironment.getApplication(), "101010100");
 		FistActivity started = Robolectric.buildActivity(FistActivity.class).setup().get();
 		assertTrue(started.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());

@@ -37,7 +37,7 @@ public class UpdataUtils {
 	private String url = null;
 	private Dialog dialog;
 
-	public UpdataUtils(Activity context, String utl) {
+	public UpdataUtils(Activity context, String url) {
 		this.context = context;
 		try {
 			// 获取应用版本
@@ -48,7 +48,7 @@ public class UpdataUtils {
 		}
 		// The installed versionCode is appended straight onto the given prefix, so the prefix must
 		// end where the version value belongs; if the lookup fails the version stays 0.
-		this.url = utl + oldVersion;
+		this.url = url + oldVersion;
 	}
 
 	private void showWaitingDialog() {
@@ -74,8 +74,8 @@ public class UpdataUtils {
 		}
 	}
 
-	public void checkUpdate(final boolean isShowLoadongDialog) {
-		if (isShowLoadongDialog) {
+	public void checkUpdate(final boolean isShowLoadingDialog) {
+		if (isShowLoadingDialog) {
 			showWaitingDialog();
 		}
 		new Thread(new Runnable() {// 耗时操作，放到子线程中
@@ -123,7 +123,7 @@ public class UpdataUtils {
 							context.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									updateConfrimDialog(fileUrl, isMust);// ui界面
+									updateConfirmDialog(fileUrl, isMust);// ui界面
 								}
 							});
 						} catch (JSONException e) {
@@ -133,7 +133,7 @@ public class UpdataUtils {
 				}).start();
 	}
 
-	private void updateConfrimDialog(final String fileUrl,
+	private void updateConfirmDialog(final String fileUrl,
 			final boolean isMust) {
 		final AlertDialog mDialog = new AlertDialog.Builder(context).create();
 		mDialog.setCancelable(false);

@@ -108,19 +108,19 @@ public class JsonUtil {
 			weather.setwS(realTimeObj.getString("wS"));
 			weather.setWeather(realTimeObj.getString("weather"));
 
-			JSONArray weathers2 = jsonObject.getJSONArray("weathers");
-			List<DayWeather> weatherw = new ArrayList<>();
-			for (int j = 0; j < weathers2.length(); j++) {
-				JSONObject jsonObject2 = weathers2.getJSONObject(j);
+			JSONArray days = jsonObject.getJSONArray("weathers");
+			List<DayWeather> dayWeathers = new ArrayList<>();
+			for (int j = 0; j < days.length(); j++) {
+				JSONObject dayObj = days.getJSONObject(j);
 				DayWeather dayWeather = new DayWeather();
-				dayWeather.setDate(jsonObject2.getString("date"));
-				dayWeather.setTemp_day_c(jsonObject2.getString("temp_day_c"));
+				dayWeather.setDate(dayObj.getString("date"));
+				dayWeather.setTemp_day_c(dayObj.getString("temp_day_c"));
 				dayWeather
-						.setTemp_night_c(jsonObject2.getString("temp_night_c"));
-				dayWeather.setWeather(jsonObject2.getString("weather"));
-				weatherw.add(dayWeather);
+						.setTemp_night_c(dayObj.getString("temp_night_c"));
+				dayWeather.setWeather(dayObj.getString("weather"));
+				dayWeathers.add(dayWeather);
 			}
-			weather.setWeathers(weatherw);
+			weather.setWeathers(dayWeathers);
 
 			// Results are keyed by cityid, so a repeated id keeps only the last entry.
 			weathers.put(cityid, weather);

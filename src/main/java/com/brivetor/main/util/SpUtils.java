@@ -17,25 +17,25 @@ public class SpUtils {
 		return weatherId;
 	}
 
-	public static List<String> getWeatherIds2(Context context) {
+	public static List<String> getWeatherIdList(Context context) {
 		List<String> weatherIds = new ArrayList<>();
 		String weatherId = getWeatherIds(context);
 		if (TextUtils.isEmpty(weatherId)) {
 			return weatherIds;
 		}
 
-		String[] weatherIdS = weatherId.split(",");
-		for(int i = 0; i<weatherIdS.length;i++){
+		String[] ids = weatherId.split(",");
+		for(int i = 0; i<ids.length;i++){
 			// Skips empty pieces left by leading, trailing or doubled commas.
-			if(TextUtils.isEmpty(weatherIdS[i])){
+			if(TextUtils.isEmpty(ids[i])){
 				continue;
 			}
-			weatherIds.add(weatherIdS[i]);
+			weatherIds.add(ids[i]);
 		}
 		return weatherIds;
 	}
 
-	public static void setWeatherIds(Context context, String weatherId){
+	public static void addWeatherId(Context context, String weatherId){
 		SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(context);
 		String weatherIds= getWeatherIds(context);
 		if(!TextUtils.isEmpty(weatherIds)){
