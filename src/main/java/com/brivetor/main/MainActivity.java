@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
 
         // The window feature has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -574,15 +574,14 @@ public class MainActivity extends FragmentActivity {
                 } else {
                     // This runs on the worker thread. tongZhiFragments posts its work to the UI
                     // thread itself, so it can be called from here.
-                    final String data = netResponse.getData();
                     try {
-                        MainActivity.this.data = JsonUtil.str2Obj(data);
+                        data = JsonUtil.str2Obj(netResponse.getData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // If parsing throws, data keeps its previous map. The size check then decides
                     // success from whatever data holds, whether old or new.
-                    if (MainActivity.this.data.size() > 0) {
+                    if (data.size() > 0) {
                         tongZhiFragments(true);
                     } else {
                         tongZhiFragments(false);
@@ -592,19 +591,18 @@ public class MainActivity extends FragmentActivity {
         }).start();
     }
 
-    private void tongZhiFragments(boolean isOk) {
-        final boolean finalIsOk = isOk;
+    private void tongZhiFragments(final boolean isOk) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //提示城市管理中的adapter，也是适配器发生改变了，因为更新了data字段
-                if (finalIsOk) {
+                if (isOk) {
                     ct_adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(MainActivity.this, "网络出现故障", Toast.LENGTH_LONG).show();
                 }
                 for (int i = 0; i < fragments.size(); i++) {
-                    fragments.get(i).tongZhi(finalIsOk);
+                    fragments.get(i).tongZhi(isOk);
                 }
                 // After a deletion the pager may still point past the last page. It is reset to
                 // the first page so the city title reads a valid fragment.

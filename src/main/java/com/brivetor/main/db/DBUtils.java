@@ -153,7 +153,7 @@ public class DBUtils {
 				SQLiteDatabase.OPEN_READONLY);// 参数三：打开模式，只读
 		Cursor c = db.rawQuery(
 				"select name from area where position_no = ?",
-				new String[] { String.valueOf(cityId) });
+				new String[] { cityId });
 		// An unknown cityId gives null.
 		String name = c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null;
 		c.close();

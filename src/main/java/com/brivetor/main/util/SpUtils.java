@@ -13,8 +13,7 @@ public class SpUtils {
 		SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(context);
 		// Ids are stored as one comma-separated string under "weather"; empty when nothing is
 		// saved.
-		String weatherId = s.getString("weather", "");
-		return weatherId;
+		return s.getString("weather", "");
 	}
 
 	public static List<String> getWeatherIdList(Context context) {
