@@ -51,8 +51,8 @@ public class FistActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_fist);
-        tv_fist_title = (TextView) findViewById(R.id.tv_fist_title);
-        lv_fist = (ListView) findViewById(R.id.lv_fist);
+        tv_fist_title = findViewById(R.id.tv_fist_title);
+        lv_fist = findViewById(R.id.lv_fist);
         provinces = DBUtils.getProvince(this);
         List<String> names = new ArrayList<String>();
         for (Province province : provinces) {

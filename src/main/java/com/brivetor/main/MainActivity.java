@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity {
         }
         setContentView(R.layout.activity_main);
 
-        bg = (DrawerLayout) findViewById(R.id.bg);
+        bg = findViewById(R.id.bg);
         initTouTiao();
         initCityTime();
         initCt();
@@ -127,7 +127,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initAdViewPage() {
-        adviewpager = (Banner) findViewById(R.id.adviewpager);
+        adviewpager = findViewById(R.id.adviewpager);
         adviewpager.setDotVisibility(View.GONE);
     }
 
@@ -187,13 +187,13 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initCityTime() {
-        tv_main_city = (TextView) findViewById(R.id.tv_main_city);
-        ll_main_tag = (LinearLayout) findViewById(R.id.ll_main_tag);
-        TextView time = (TextView) findViewById(R.id.time);
+        tv_main_city = findViewById(R.id.tv_main_city);
+        ll_main_tag = findViewById(R.id.ll_main_tag);
+        TextView time = findViewById(R.id.time);
         time.setText(RiLi.getTodayString());
-        bg_down_image = (ImageView) findViewById(R.id.bg_down_image);
+        bg_down_image = findViewById(R.id.bg_down_image);
 
-        main_city = (ImageView) findViewById(R.id.main_city);
+        main_city = findViewById(R.id.main_city);
         main_city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initTouTiao() {
-        rl_toutiao = (RelativeLayout) findViewById(R.id.rl_toutiao);
+        rl_toutiao = findViewById(R.id.rl_toutiao);
         rl_toutiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initViewPage() {
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         viewpageAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
@@ -278,11 +278,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initCt() {
-        ll_ct = (LinearLayout) findViewById(R.id.ll_ct);
+        ll_ct = findViewById(R.id.ll_ct);
         setCt();
-        iv_ct_add = (ImageView) findViewById(R.id.iv_ct_add);
-        tv_ct_bj = (TextView) findViewById(R.id.tv_ct_bj);
-        lv_ct = (ListView) findViewById(R.id.lv_ct);
+        iv_ct_add = findViewById(R.id.iv_ct_add);
+        tv_ct_bj = findViewById(R.id.tv_ct_bj);
+        lv_ct = findViewById(R.id.lv_ct);
         ct_adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -307,10 +307,10 @@ public class MainActivity extends FragmentActivity {
                     // attaching it; ListView attaches it itself.
                     convertView = LayoutInflater.from(MainActivity.this).inflate(R.layout.ct_item, parent, false);
                     holderView = new HolderView();
-                    holderView.ct_item_del = (ImageView) convertView.findViewById(R.id.ct_item_del);
-                    holderView.ct_item_city = (TextView) convertView.findViewById(R.id.ct_item_city);
-                    holderView.ct_item_move = (ImageView) convertView.findViewById(R.id.ct_item_move);
-                    holderView.ct_item_wd = (TextView) convertView.findViewById(R.id.ct_item_wd);
+                    holderView.ct_item_del = convertView.findViewById(R.id.ct_item_del);
+                    holderView.ct_item_city = convertView.findViewById(R.id.ct_item_city);
+                    holderView.ct_item_move = convertView.findViewById(R.id.ct_item_move);
+                    holderView.ct_item_wd = convertView.findViewById(R.id.ct_item_wd);
                     convertView.setTag(holderView);
                 }
                 holderView = (HolderView) convertView.getTag();

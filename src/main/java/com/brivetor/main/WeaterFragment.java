@@ -183,18 +183,15 @@ public class WeaterFragment extends Fragment {
 				}
 				View root = LayoutInflater.from(activity).inflate(
 						R.layout.pzfw_item, null);
-				LinearLayout ll_1 = (LinearLayout) root
-						.findViewById(R.id.ll_pzfw_1);
-				LinearLayout ll_2 = (LinearLayout) root
-						.findViewById(R.id.ll_pzfw_2);
-				LinearLayout ll_3 = (LinearLayout) root
-						.findViewById(R.id.ll_pzfw_3);
-				ImageView iv_1 = (ImageView) root.findViewById(R.id.iv_pzfw_1);
-				ImageView iv_2 = (ImageView) root.findViewById(R.id.iv_pzfw_2);
-				ImageView iv_3 = (ImageView) root.findViewById(R.id.iv_pzfw_3);
-				TextView tv_1 = (TextView) root.findViewById(R.id.tv_pzfw_1);
-				TextView tv_2 = (TextView) root.findViewById(R.id.tv_pzfw_2);
-				TextView tv_3 = (TextView) root.findViewById(R.id.tv_pzfw_3);
+				LinearLayout ll_1 = root.findViewById(R.id.ll_pzfw_1);
+				LinearLayout ll_2 = root.findViewById(R.id.ll_pzfw_2);
+				LinearLayout ll_3 = root.findViewById(R.id.ll_pzfw_3);
+				ImageView iv_1 = root.findViewById(R.id.iv_pzfw_1);
+				ImageView iv_2 = root.findViewById(R.id.iv_pzfw_2);
+				ImageView iv_3 = root.findViewById(R.id.iv_pzfw_3);
+				TextView tv_1 = root.findViewById(R.id.tv_pzfw_1);
+				TextView tv_2 = root.findViewById(R.id.tv_pzfw_2);
+				TextView tv_3 = root.findViewById(R.id.tv_pzfw_3);
 
 				final AdBean ad1 = list.get(i);
 				ll_1.setVisibility(View.VISIBLE);
@@ -298,24 +295,24 @@ public class WeaterFragment extends Fragment {
 		// part of the screen above the scrolling content.
 		view.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, height));
-		tv_temp = (TextView) view.findViewById(R.id.tv_temp);
+		tv_temp = view.findViewById(R.id.tv_temp);
 		
 		//装载字体
 		Typeface fontFace = Typeface.createFromAsset(activity.getAssets(),
 				"pf.ttf");
 		tv_temp.setTypeface(fontFace);
-		tv_sendibleTemp = (TextView) view.findViewById(R.id.tv_sendibleTemp);
+		tv_sendibleTemp = view.findViewById(R.id.tv_sendibleTemp);
 
-		tv_temp_up = (TextView) view.findViewById(R.id.tv_temp_up);
-		tv_temp_down = (TextView) view.findViewById(R.id.tv_temp_down);
-		tv_wD = (TextView) view.findViewById(R.id.tv_wD);
-		tv_wS = (TextView) view.findViewById(R.id.tv_wS);
-		tv_aqi = (TextView) view.findViewById(R.id.tv_aqi);
-		tv_sD = (TextView) view.findViewById(R.id.tv_sD);
-		tv_pm25 = (TextView) view.findViewById(R.id.tv_pm25);
+		tv_temp_up = view.findViewById(R.id.tv_temp_up);
+		tv_temp_down = view.findViewById(R.id.tv_temp_down);
+		tv_wD = view.findViewById(R.id.tv_wD);
+		tv_wS = view.findViewById(R.id.tv_wS);
+		tv_aqi = view.findViewById(R.id.tv_aqi);
+		tv_sD = view.findViewById(R.id.tv_sD);
+		tv_pm25 = view.findViewById(R.id.tv_pm25);
 
-		adUpAll = (RelativeLayout) view.findViewById(R.id.rl_up_ad_all);
-		adUp = (ImageView) view.findViewById(R.id.iv_up_ad);
+		adUpAll = view.findViewById(R.id.rl_up_ad_all);
+		adUp = view.findViewById(R.id.iv_up_ad);
 		return view;
 	}
 
@@ -347,9 +344,9 @@ public class WeaterFragment extends Fragment {
 		}
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.weater_down, null);
-		ll_weathers = (LinearLayout) view.findViewById(R.id.ll_weathers);
-		ll_indexes = (LinearLayout) view.findViewById(R.id.ll_indexes);
-		adDown = (Button) view.findViewById(R.id.btn_faxian);
+		ll_weathers = view.findViewById(R.id.ll_weathers);
+		ll_indexes = view.findViewById(R.id.ll_indexes);
+		adDown = view.findViewById(R.id.btn_faxian);
 		// The bottom button always opens the discovery screen; tongZhiAd only decides whether it
 		// is visible.
 		adDown.setOnClickListener(new OnClickListener() {
@@ -358,8 +355,8 @@ public class WeaterFragment extends Fragment {
 				activity.jumpFaxian();
 			}
 		});
-		adCenterAll = (LinearLayout) view.findViewById(R.id.ll_pzfw_all);
-		adCenter = (LinearLayout) view.findViewById(R.id.ll_pzfw);
+		adCenterAll = view.findViewById(R.id.ll_pzfw_all);
+		adCenter = view.findViewById(R.id.ll_pzfw);
 		return view;
 	}
 
@@ -374,10 +371,10 @@ public class WeaterFragment extends Fragment {
 			DayWeather weather = w.getWeathers().get(i);
 			View view = LayoutInflater.from(activity).inflate(
 					R.layout.weather_item, ll_weathers, false);
-			TextView date_text = (TextView) view.findViewById(R.id.date_text);
-			TextView info_text = (TextView) view.findViewById(R.id.info_text);
-			TextView max_text = (TextView) view.findViewById(R.id.max_text);
-			TextView min_text = (TextView) view.findViewById(R.id.min_text);
+			TextView date_text = view.findViewById(R.id.date_text);
+			TextView info_text = view.findViewById(R.id.info_text);
+			TextView max_text = view.findViewById(R.id.max_text);
+			TextView min_text = view.findViewById(R.id.min_text);
 			date_text.setText(weather.getDate());
 			info_text.setText(weather.getWeather());
 			max_text.setText(weather.getTemp_day_c());
@@ -417,24 +414,18 @@ public class WeaterFragment extends Fragment {
 			}
 			View root = LayoutInflater.from(activity).inflate(
 					R.layout.index_item, null);
-			LinearLayout ll_1 = (LinearLayout) root
-					.findViewById(R.id.ll_index_1);
-			LinearLayout ll_2 = (LinearLayout) root
-					.findViewById(R.id.ll_index_2);
-			LinearLayout ll_3 = (LinearLayout) root
-					.findViewById(R.id.ll_index_3);
-			ImageView iv_1 = (ImageView) root.findViewById(R.id.iv_index_1);
-			ImageView iv_2 = (ImageView) root.findViewById(R.id.iv_index_2);
-			ImageView iv_3 = (ImageView) root.findViewById(R.id.iv_index_3);
-			TextView tv_l_1 = (TextView) root
-					.findViewById(R.id.tv_index_level_1);
-			TextView tv_l_2 = (TextView) root
-					.findViewById(R.id.tv_index_level_2);
-			TextView tv_l_3 = (TextView) root
-					.findViewById(R.id.tv_index_level_3);
-			TextView tv_n_1 = (TextView) root.findViewById(R.id.tv_index_name_1);
-			TextView tv_n_2 = (TextView) root.findViewById(R.id.tv_index_name_2);
-			TextView tv_n_3 = (TextView) root.findViewById(R.id.tv_index_name_3);
+			LinearLayout ll_1 = root.findViewById(R.id.ll_index_1);
+			LinearLayout ll_2 = root.findViewById(R.id.ll_index_2);
+			LinearLayout ll_3 = root.findViewById(R.id.ll_index_3);
+			ImageView iv_1 = root.findViewById(R.id.iv_index_1);
+			ImageView iv_2 = root.findViewById(R.id.iv_index_2);
+			ImageView iv_3 = root.findViewById(R.id.iv_index_3);
+			TextView tv_l_1 = root.findViewById(R.id.tv_index_level_1);
+			TextView tv_l_2 = root.findViewById(R.id.tv_index_level_2);
+			TextView tv_l_3 = root.findViewById(R.id.tv_index_level_3);
+			TextView tv_n_1 = root.findViewById(R.id.tv_index_name_1);
+			TextView tv_n_2 = root.findViewById(R.id.tv_index_name_2);
+			TextView tv_n_3 = root.findViewById(R.id.tv_index_name_3);
 			Index index = list.get(i);
 			iv_1.setBackgroundResource(str2DrawableId(index.getAbbreviation()));
 			tv_l_1.setText(index.getLevel());
@@ -476,13 +467,10 @@ public class WeaterFragment extends Fragment {
 				final Dialog dialog = new Dialog(activity, R.style.MyDialog);
 				View view = LayoutInflater.from(activity).inflate(
 						R.layout.life_suggest, null);
-				TextView tv_life_level = (TextView) view
-						.findViewById(R.id.tv_life_level);
-				ImageView iv_abbreviation = (ImageView) view
-						.findViewById(R.id.iv_abbreviation);
-				TextView tv_content = (TextView) view
-						.findViewById(R.id.tv_content);
-				Button btn_life = (Button) view.findViewById(R.id.btn_life);
+				TextView tv_life_level = view.findViewById(R.id.tv_life_level);
+				ImageView iv_abbreviation = view.findViewById(R.id.iv_abbreviation);
+				TextView tv_content = view.findViewById(R.id.tv_content);
+				Button btn_life = view.findViewById(R.id.btn_life);
 				tv_life_level.setText(index.getLevel());
 				iv_abbreviation.setImageResource(str2DrawableId(index
 						.getAbbreviation()));

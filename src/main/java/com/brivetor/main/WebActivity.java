@@ -14,9 +14,9 @@ public class WebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        TextView title = (TextView) findViewById(R.id.tv_web_title);
+        TextView title = findViewById(R.id.tv_web_title);
         title.setText(getIntent().getStringExtra("TITLE"));
-        WebView webView = (WebView) findViewById(R.id.wv_web);
+        WebView webView = findViewById(R.id.wv_web);
         // 链接在本页内打开
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("URL"));

@@ -170,11 +170,10 @@ public class UpdataUtils {
 		mDialog.setCancelable(false);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_update_layout, null);
-		final SpringProgressView pb = (SpringProgressView) view
-				.findViewById(R.id.pd);
-		final TextView percent = (TextView) view.findViewById(R.id.percent);
-		final TextView tvCurrent = (TextView) view.findViewById(R.id.current);
-		final TextView total = (TextView) view.findViewById(R.id.total);
+		final SpringProgressView pb = view.findViewById(R.id.pd);
+		final TextView percent = view.findViewById(R.id.percent);
+		final TextView tvCurrent = view.findViewById(R.id.current);
+		final TextView total = view.findViewById(R.id.total);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();
 		mDialog.setContentView(view);
