@@ -515,6 +515,14 @@ public class MainActivity extends FragmentActivity {
         return toutiaoAdData;
     }
 
+    /**
+     * The first ad of the "down" list, or null when the headline answer has none.
+     */
+    public AdBean getDownAd() {
+        List<AdBean> downList = getToutiaoAdData().get("down");
+        return downList == null || downList.isEmpty() ? null : downList.get(0);
+    }
+
     private void tongZhiFragmentsAd() {
         runOnUiThread(new Runnable() {
             @Override
@@ -524,8 +532,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 // This reads the first element of the "down" list. The header link stays hidden
                 // unless there is one and it has both a title and a URL.
-                List<AdBean> downList = getToutiaoAdData().get("down");
-                AdBean adBean = downList == null || downList.isEmpty() ? null : downList.get(0);
+                AdBean adBean = getDownAd();
                 if (adBean == null || TextUtils.isEmpty(adBean.getTitle()) || TextUtils.isEmpty(adBean.getUrl())) {
                     rl_toutiao.setVisibility(View.GONE);
                 } else {//头条广告联网成功了，就可以跳转了

@@ -243,8 +243,7 @@ public class WeaterFragment extends Fragment {
 		}
 
 		// 底部广告
-		list = activity.getToutiaoAdData().get("down");
-		bean = list != null && list.size() > 0 ? list.get(0) : null;
+		bean = activity.getDownAd();
 		if (bean != null && !TextUtils.isEmpty(bean.getTitle())
 				&& !TextUtils.isEmpty(bean.getUrl())) {
 			adDown.setVisibility(View.VISIBLE);
